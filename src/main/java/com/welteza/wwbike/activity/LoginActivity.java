@@ -278,9 +278,10 @@ public class LoginActivity extends BaseActivity implements LoginView, EasyPermis
                 phone = etPhone.getText().toString();
                 authcode = etAuthCode.getText().toString();
                 referrerPhone = etReferrerPhone.getText().toString();
-                // Registration checks referrerPhone in checkData's third slot, so it must be
-                // non-empty to go on.
-                if (checkData(phone, authcode, referrerPhone, "register")) {
+                imgCode = etImgAuthCode.getText().toString();
+                // Registration checks the picture code in checkData's third slot, as login does;
+                // the referrer phone is optional and goes only to requestRegister.
+                if (checkData(phone, authcode, imgCode, "register")) {
                     activity = "RegisterActivity";
                     SimpleDialog.showLoadingHintDialog(this, 4);
                     HttpParameterUtil.getInstance().requestRegister(phone, authcode, referrerPhone, mHandler);

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -676,7 +677,7 @@ public class UnlockWaitingActivity extends BaseActivity implements BleWrapperUiC
                     mUploadFailureStatus = true;
                     /*单车故障，不能使用*/
                     ToastUtil.showMsg(getString(R.string.bike_cannot_be_used));
-                    ArrayList<String> urlList = new ArrayList<>();
+                    ArrayList<PhotoInfo> urlList = new ArrayList<>();
                     String remark = "锁故障,系统自动上报,错误码:" + msg.obj;
                     HttpParameterUtil.getInstance().requestSubmitFailureReport("4",
                             mBikeNo, remark, urlList, mHandler);

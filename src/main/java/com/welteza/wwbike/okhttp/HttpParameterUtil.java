@@ -684,6 +684,7 @@ public class HttpParameterUtil {
     }
 
     public void requestPay(String money, String paytype, String business, Handler mHandler) {
+        requestPayParams(money, "", "", paytype, business, mHandler);
     }
 
     /**
@@ -914,7 +915,7 @@ public class HttpParameterUtil {
         params.put("type", type);
 
         int success = 125;
-        int fail = 125;
+        int fail = -125;
 
         OkHttpUtil.getInstance().postResponseExecute(url, new HashMap<String, String>(),
                 params, "", mHandler, success, fail);

@@ -1,0 +1,4 @@
+package com.welteza.wwbike.widget.swipemenulistview;
+
+public class SwipeMenu {
+}
