@@ -18,7 +18,8 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
     }
 
-    private void applyLanguage() {
+    // 切换语言时 SwitchLanguageActivity 也调用：之后新开的界面（含 MainActivity）随之显示所选语言
+    void applyLanguage() {
         Resources res = getResources();
         Configuration config = res.getConfiguration();
         config.locale = "en".equals(PreferenceUtil.getString("key_app_language", "zh"))

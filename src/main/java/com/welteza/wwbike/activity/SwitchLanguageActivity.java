@@ -39,6 +39,7 @@ public class SwitchLanguageActivity extends BaseActivity implements RadioGroup.O
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         PreferenceUtil.commitString("key_app_language", checkedId == R.id.rb_en ? "en" : "zh");
+        applyLanguage();
         for (Activity activity : MyApplication.instance.getActivitys()) {
             activity.finish();
         }
