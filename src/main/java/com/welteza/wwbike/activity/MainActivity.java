@@ -1437,6 +1437,7 @@ public class MainActivity extends AppCompatActivity implements MainView, BaiduMa
             case WHAT_APPOINTMENT_BIKE:
 
                 if (msg.arg1 == R.id.btn_cancel) {
+                    mRunCountDownFlag = false;
                     setBikeMarkers();
                     rlAppointmentBike.setVisibility(View.GONE);
                     rlAppointmentSuccess.setVisibility(View.GONE);
