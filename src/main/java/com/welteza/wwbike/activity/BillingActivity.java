@@ -346,6 +346,9 @@ public class BillingActivity extends BaseActivity implements BaiduMap.OnMapClick
                 mStartLatLng = mLatLngList.getFirst();
                 setBikeMarker(mStartLatLng, bdStart, false);
             }
+            // The saved distance holds the last saved segment, which this first submit adds again.
+            if (mLatLngList.size() >= 2)
+                mDistance -= (int) DistanceUtil.getDistance(mLatLngList.get(mLatLngList.size() - 2), mLatLngList.getLast());
             // 提交数据
             mHandler.sendEmptyMessage(WHAT_HANDLER_SUBMIT_LOCATION);
             Message msg = mHandler.obtainMessage();
