@@ -147,6 +147,7 @@ public class BillingActivity extends BaseActivity implements BaiduMap.OnMapClick
         // screen only while it exists.
         filter.addAction("action_bluetooth_custom_lock"); // 蓝牙锁返回的接收事件
         registerReceiver(mMyReceiver, filter);
+        sendBroadcast(new Intent("action_bike_begin_billing")); // 计费开始，地图关闭预约
         // 获取系统配置
         HttpParameterUtil.getInstance().requestSystemConfig(mHandler);
     }

@@ -94,6 +94,9 @@ public class AccountTest extends AppTest {
         ListView list = a.findViewById(R.id.lv_record);
         waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(10, rows(list));
+        assertEquals(0, list.getChildAt(0).getHeight()); // the pull header, out of sight until pulled
+        View first = list.getChildAt(1);
+        assertEquals(first.getPaddingLeft(), first.findViewById(R.id.tv_row_title).getLeft());
         list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the footer
         waitFor(() -> rows(list) == 12);
         server.user("13800138000").walletLog.add(0, row("新记录"));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.welteza.wwbike.AppTest;
 import com.welteza.wwbike.R;
 import com.welteza.wwbike.dialog.DialogCustomLockWaitingActivity;
+import com.welteza.wwbike.dialog.DialogFavorableActivity;
 import com.welteza.wwbike.dialog.DialogLockPwdActivity;
 import com.welteza.wwbike.jiaweilock.JiaweiUnlockWaitingActivity;
 import com.welteza.wwbike.utils.PreferenceUtil;
@@ -85,6 +86,16 @@ public class BillingActivityTest extends AppTest {
         waitFor(pay::isFinishing);
         assertTrue(server.user(PHONE).rides.get(0).paid);
         assertEquals(new BigDecimal("18.00"), server.user(PHONE).balance);
+    }
+
+    @Test
+    public void guideShowsTheServersFirstOffer() throws Exception {
+        BillingActivity billing = gprsRide();
+        click(billing, R.id.sdv_guide);
+        DialogFavorableActivity offer = started(billing, DialogFavorableActivity.class);
+        waitFor(() -> offer.findViewById(R.id.tv_title) != null);
+        assertEquals("新用户首骑免费", text(offer, R.id.tv_title));
+        assertFalse(offer.isFinishing());
     }
 
     @Test

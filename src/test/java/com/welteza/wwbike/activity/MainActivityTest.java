@@ -2,12 +2,14 @@ package com.welteza.wwbike.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -92,6 +94,32 @@ public class MainActivityTest extends AppTest {
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(stopped, countDown.getText().toString());
+    }
+
+    @Test
+    public void rideStartClosesTheReservation() throws Exception {
+        MainActivity activity = located("13800138000");
+        markers(activity).getChildAt(0).performClick();
+        click(activity, R.id.btn_appointment);
+        waitFor(() -> shown(activity, R.id.rl_appointment_success));
+        launch(BillingActivity.class, new Intent(activity, BillingActivity.class).putExtra("bikeNo", "100002"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown(activity, R.id.rl_appointment_success));
+    }
+
+    @Test
+    public void redEnvelopeBikeLeadsToItsRules() throws Exception {
+        MainActivity activity = located("13800138000");
+        ImageView marker = (ImageView) markers(activity).getChildAt(2);
+        assertSame(activity.bdBikeMoney.getBitmap(), ((BitmapDrawable) marker.getDrawable()).getBitmap());
+        marker.performClick();
+        assertEquals("100003", ((TextView) activity.findViewById(R.id.tv_appointment_bike_number)).getText()
+                .toString().replaceAll("\\D", ""));
+        assertTrue(shown(activity, R.id.rl_red_packet));
+        assertEquals(activity.getString(R.string.click_red_packet_bike_button_text),
+                ((TextView) activity.findViewById(R.id.btn_appointment)).getText().toString());
+        click(activity, R.id.rl_red_packet);
+        next(activity, RedEnvelopeRaidersActivity.class);
     }
 
     @Test

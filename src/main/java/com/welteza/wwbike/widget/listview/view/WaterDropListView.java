@@ -53,7 +53,16 @@ public class WaterDropListView extends ListView implements AbsListView.OnScrollL
     }
 
     private TextView newLabel(Context context, int text) {
-        TextView tv = new TextView(context);
+        TextView tv = new TextView(context) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                // 列表把高度 0 的头尾当作 wrap_content 来量；未拉动时它们不占位
+                if (getLayoutParams().height == 0) {
+                    setMeasuredDimension(getMeasuredWidth(), 0);
+                }
+            }
+        };
         tv.setGravity(Gravity.CENTER);
         tv.setText(text);
         tv.setTextColor(getResources().getColor(R.color.color_tv_9));
