@@ -131,6 +131,11 @@ public class BillingActivity extends BaseActivity implements BaiduMap.OnMapClick
      * 记录的点数据
      */
     private LinkedList<LatLng> mLatLngList;
+    /**
+     * Points of mLatLngList already counted into mDistance, and the last effective one of them.
+     */
+    private int mCountedPoints;
+    private LatLng mLastCountedLatLng;
 
 
     @Override
@@ -347,9 +352,10 @@ public class BillingActivity extends BaseActivity implements BaiduMap.OnMapClick
                 mStartLatLng = mLatLngList.getFirst();
                 setBikeMarker(mStartLatLng, bdStart, false);
             }
-            // The saved distance holds the last saved segment, which this first submit adds again.
-            if (mLatLngList.size() >= 2)
-                mDistance -= (int) DistanceUtil.getDistance(mLatLngList.get(mLatLngList.size() - 2), mLatLngList.getLast());
+            // The saved distance already covers the saved points; submits count only later ones.
+            mCountedPoints = mLatLngList.size();
+            if (mLatLngList.size() > 0)
+                mLastCountedLatLng = mLatLngList.getLast();
             // 提交数据
             mHandler.sendEmptyMessage(WHAT_HANDLER_SUBMIT_LOCATION);
             Message msg = mHandler.obtainMessage();
@@ -538,16 +544,23 @@ public class BillingActivity extends BaseActivity implements BaiduMap.OnMapClick
                 break;
 
             case WHAT_HANDLER_SUBMIT_LOCATION:
-                // A segment needs at least two points; only the segment between the last two
-                // points is added on each submit.
+                // A segment needs at least two points; every point since the last submit is
+                // added, each from the last effective point before it.
                 if (mLatLngList != null && mBikeId != null && mLatLngList.size() >= 2) {
                     double longitude = mLatLngList.get(mLatLngList.size() - 2).longitude; // 上一个点
                     double longitude1 = mLatLngList.get(mLatLngList.size() - 1).longitude; // 当前点
-                    // The segment counts if either longitude passes isEffectiveLocation.
+                    // Submits if either longitude passes isEffectiveLocation; a point that fails it
+                    // adds no segment.
                     if (BaiduMapUtil.isEffectiveLocation(longitude) || BaiduMapUtil.isEffectiveLocation(longitude1)) { // 有效点
                         // Each segment is truncated to whole metres before being added.
-                        mDistance = (int) (mDistance + DistanceUtil.getDistance(mLatLngList.get(mLatLngList.size() - 2),
-                                mLatLngList.get(mLatLngList.size() - 1)));
+                        for (; mCountedPoints < mLatLngList.size(); mCountedPoints++) {
+                            LatLng point = mLatLngList.get(mCountedPoints);
+                            if (BaiduMapUtil.isEffectiveLocation(point.longitude)) {
+                                if (mLastCountedLatLng != null)
+                                    mDistance = (int) (mDistance + DistanceUtil.getDistance(mLastCountedLatLng, point));
+                                mLastCountedLatLng = point;
+                            }
+                        }
                         // 提交数据
                         HttpParameterUtil.getInstance().requestSubmitLocation(mBikeId, "" + mDistance, mHandler);
                         // 设置距离, 小数点位数

@@ -43,6 +43,7 @@ import com.welteza.wwbike.utils.ToastUtil;
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -105,7 +106,7 @@ public class LoginActivity extends BaseActivity implements LoginView, EasyPermis
      * vCodeRunnable gives roughly 60 one-second ticks and leaves the value at 0. A negative value
      * makes the tick handler leave the button text alone.
      */
-    private int timeCount = 61;
+    private final AtomicInteger timeCount = new AtomicInteger(61);
     private final int WHAT_HANDLER_AUTHCODE = 1;
 
     @Override
@@ -139,7 +140,7 @@ public class LoginActivity extends BaseActivity implements LoginView, EasyPermis
         super.onDestroy();
         // Zeroing the counter makes the countdown loop's next check (0 > 1) fail, so the thread
         // ends within one second.
-        timeCount = 0;
+        timeCount.set(0);
     }
 
     // loginView 回调
@@ -242,7 +243,7 @@ public class LoginActivity extends BaseActivity implements LoginView, EasyPermis
 
                             // The text is set to "60s" right away because the first tick only
                             // arrives after the thread's first one-second sleep.
-                            timeCount = 61;
+                            timeCount.set(61);
                             tvSend.setText("60s");
                             new Thread(vCodeRunnable).start();
                             loginPresenter.getAuthCode(phone, imgCode);
@@ -364,10 +365,10 @@ public class LoginActivity extends BaseActivity implements LoginView, EasyPermis
             case 1: //  设置发送短信按钮
                 // 0 means the countdown has ended. Negative values, left after onDestroy, change
                 // nothing.
-                if (timeCount == 0) { // 发送短信按钮可用
+                if (timeCount.get() == 0) { // 发送短信按钮可用
                     tvSend.setText(getString(R.string.tv_get_validation_code));
-                } else if (timeCount >= 0) {
-                    tvSend.setText(timeCount + "s");
+                } else if (timeCount.get() >= 0) {
+                    tvSend.setText(timeCount.get() + "s");
                 }
                 break;
             case 110: // 保存车辆类型数据
@@ -472,7 +473,7 @@ public class LoginActivity extends BaseActivity implements LoginView, EasyPermis
         public void run() {
             // Post-decrement: the check sees the old value and the loop sends one tick per second
             // until the counter reaches 0. The last tick then shows the prompt text.
-            while (timeCount-- > 1) {
+            while (timeCount.getAndDecrement() > 1) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {

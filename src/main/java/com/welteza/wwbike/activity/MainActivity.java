@@ -2,6 +2,7 @@ package com.welteza.wwbike.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -304,6 +305,9 @@ public class MainActivity extends AppCompatActivity implements MainView, BaiduMa
         mMapView.onDestroy();
         mMapView = null;
         unregisterReceiver(mMainReceiver);
+        mSearch.destroy();
+        if (mGeoCoder != null)
+            mGeoCoder.destroy();
 
         super.onDestroy();
 
@@ -989,7 +993,9 @@ public class MainActivity extends AppCompatActivity implements MainView, BaiduMa
         mBikeAddress = "";
 
         // 地址解析
-        // Geo搜索实例
+        // Geo搜索实例, 先释放上一个
+        if (mGeoCoder != null)
+            mGeoCoder.destroy();
         mGeoCoder = GeoCoder.newInstance();
         mGeoCoder.setOnGetGeoCodeResultListener(this);
         // 设置反地理编码位置坐标
@@ -1043,7 +1049,7 @@ public class MainActivity extends AppCompatActivity implements MainView, BaiduMa
         }, 1200);
     }
 
-    private boolean mRunCountDownFlag = true;
+    private volatile boolean mRunCountDownFlag = true;
     private int mCountDown = 15 * 60;
 
     private Runnable mCountDownRunnable = new Runnable() {
@@ -1543,8 +1549,9 @@ public class MainActivity extends AppCompatActivity implements MainView, BaiduMa
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case "action_refresh_map":
-
-                    MainActivity.this.onResume();
+                    // 在后台时不调用，回到前台的 onResume 会刷新
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                        MainActivity.this.onResume();
                     break;
                 case "action_bike_begin_billing":
 

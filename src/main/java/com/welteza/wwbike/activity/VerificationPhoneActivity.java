@@ -28,6 +28,7 @@ import com.welteza.wwbike.utils.StatusBarCompat;
 import com.welteza.wwbike.utils.ToastUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Screen that first verifies the current phone by SMS code, then reuses the same fields to bind a
@@ -62,7 +63,7 @@ public class VerificationPhoneActivity extends BaseActivity {
      * Counter shared by the countdown thread and the UI thread. Starting at 61 makes the first
      * tick show "60s", because the thread decrements before each sleep.
      */
-    private int timeCount = 61;
+    private final AtomicInteger timeCount = new AtomicInteger(61);
     private final int WHAT_HANDLER_AUTHCODE = 1;
     private int mStatus; // 1代表验证当前手机号码,0代表修改当前手机号码
     private String imgCode;
@@ -89,7 +90,7 @@ public class VerificationPhoneActivity extends BaseActivity {
         super.onDestroy();
         // -1 ends the countdown loop at its next check, at most one second later. The thread
         // itself is not interrupted.
-        timeCount = -1;
+        timeCount.set(-1);
     }
 
     @OnClick({R.id.iv_back, R.id.btn_submit, R.id.tv_send, R.id.tv_img_send})
@@ -132,7 +133,7 @@ public class VerificationPhoneActivity extends BaseActivity {
                         HttpParameterUtil.getInstance().requestValidationCode(mNewPhone, imgCode, mHandler);
                         // The countdown starts as soon as the request is sent, not when it
                         // succeeds. A -105 reply does not stop it.
-                        timeCount = 61;
+                        timeCount.set(61);
                         new Thread(vCodeRunnable).start();
                     } else {
                         ToastUtil.showMsg(getString(R.string.phone_error));
@@ -212,7 +213,7 @@ public class VerificationPhoneActivity extends BaseActivity {
         public void run() {
             // Post-decrement: from 61, ticks show 60 down to 0. The final check then leaves
             // timeCount at -1 and sends no further tick.
-            while (timeCount-- > 0) {
+            while (timeCount.getAndDecrement() > 0) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -229,10 +230,10 @@ public class VerificationPhoneActivity extends BaseActivity {
             case WHAT_HANDLER_AUTHCODE:
                 // timeCount is read when the message is handled, not when it was sent, so a late
                 // tick can see -1 and restore the prompt.
-                if (timeCount == -1) {
+                if (timeCount.get() == -1) {
                     tvSend.setText(getString(R.string.tv_get_validation_code));
-                } else if (timeCount >= 0) {
-                    tvSend.setText(timeCount + "s");
+                } else if (timeCount.get() >= 0) {
+                    tvSend.setText(timeCount.get() + "s");
                 }
                 break;
             case 105: // 正常获取到验证码
@@ -254,7 +255,7 @@ public class VerificationPhoneActivity extends BaseActivity {
                     etAuthCode.setText("");
                     etImgAuthCode.setText("");
                     // Stops any running countdown before the new number's step.
-                    timeCount = -1;
+                    timeCount.set(-1);
                     btnSubmit.setText(getString(R.string.change_phone));
                     // 1100 ms is longer than the countdown thread's one-second sleep, so this
                     // reset lands after any last tick the thread still sends.

@@ -67,7 +67,7 @@ public class JiaweiUnlockWaitingActivity extends BaseActivity implements BleWrap
     private final int WHAT_HANDLER_PROGRESSBAR = 0X05;//mHandler的what更改进度条
     private final int WHAT_HANDLER_PULL_GPRSLOCK = 0X06;//mHandler轮询Gprs锁状态
     private String mBikeNumber = "", mCommandId;//单车编号,指令id
-    private boolean mThreadStatus, mFinished, mConnected, mUnlockStatus;
+    private volatile boolean mThreadStatus, mFinished, mConnected, mUnlockStatus;
     private String mLockMac = "";//锁的mac地址
 
     @Override
@@ -160,6 +160,7 @@ public class JiaweiUnlockWaitingActivity extends BaseActivity implements BleWrap
     protected void onDestroy() {
         super.onDestroy();
         mFinished = true;
+        mHandler.removeCallbacksAndMessages(null);
         clearDeviceInfo();
     }
 
@@ -472,7 +473,7 @@ public class JiaweiUnlockWaitingActivity extends BaseActivity implements BleWrap
                 }, 100);
             }
         } else if (decryptString.startsWith("0202")) {
-            if (decryptString.startsWith("020201ff")) {
+            if (decryptString.startsWith("020201FF")) {
                 LogUtil.w("获取电量失败", decryptString);
             } else {
                 String battery = decryptString.substring(6, 8);
@@ -542,7 +543,7 @@ public class JiaweiUnlockWaitingActivity extends BaseActivity implements BleWrap
     private Runnable mCountDownRunnable = new Runnable() {
         @Override
         public void run() {
-            while (mCountDown-- >= 0) {
+            while (!mFinished && mCountDown-- > 0) {
                 Message msg = mHandler.obtainMessage();
                 msg.what = WHAT_HANDLER_PULL_GPRSLOCK;
                 msg.arg1 = mCountDown;

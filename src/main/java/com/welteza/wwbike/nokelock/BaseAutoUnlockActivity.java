@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.RequiresApi;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -205,7 +206,7 @@ public class BaseAutoUnlockActivity extends BaseActivity implements BleWrapperUi
         // run.
         Constant.BLUETOOTH_BASE_RSSI = Constant.BLUETOOTH_DEFUALT_RSSI;
 
-        // If there is no connection after 5.8 s, scan again with a threshold 5 lower so weaker
+        // If no lock has been found after 5.8 s, scan again with a threshold 5 lower so weaker
         // signals also qualify. For example, -70 becomes -75.
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -213,7 +214,7 @@ public class BaseAutoUnlockActivity extends BaseActivity implements BleWrapperUi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!mConnected) {
+                        if (!mConnected && mCurrentDevice == null) {
                             if (mBleWrapper != null) {
                                 mBleWrapper.stopScanning();
                                 Constant.BLUETOOTH_BASE_RSSI = Constant.BLUETOOTH_BASE_RSSI - 5;
@@ -466,7 +467,8 @@ public class BaseAutoUnlockActivity extends BaseActivity implements BleWrapperUi
             String address = device.getAddress();
             LogUtil.d("=uiDeviceFound==", device.getName() + "-name-------address-" + device.getAddress() + "----rssi---" + rssi);
             //解锁距离判定
-            if (name != null && rssi > Constant.BLUETOOTH_BASE_RSSI && name.length() > 16 && name.substring(0, 2).equals("GK")) {
+            if (name != null && rssi > Constant.BLUETOOTH_BASE_RSSI && name.length() > 16 && name.substring(0, 2).equals("GK")
+                    && (TextUtils.isEmpty(mLockNumber) || name.substring(3, 15).equals(mLockNumber))) {
                 // For a name like "GK_123456789012_095", the value comes from "095" and the lock
                 // number is "123456789012", chars 3 to 14.
                 String value = name.substring(name.length() - 3, name.length());

@@ -91,9 +91,9 @@ public class NokeAutoUnlockActivity extends BaseActivity implements BleWrapperUi
     private boolean mConnected;
     /**
      * Once true, BLE replies, sends and lock-status results are ignored and the 20 s timeout does
-     * nothing. It is set on unlock, on failure exits and in onDestroy.
+     * nothing. It is set on unlock, on failure exits and in onDestroy, and ends status polling.
      */
-    private boolean mFinished;
+    private volatile boolean mFinished;
     private boolean mThreadStatus;
     /**
      * Set only by a successful 0502 reply. It stops the 5.8 s fallback from requesting a
@@ -195,13 +195,14 @@ public class NokeAutoUnlockActivity extends BaseActivity implements BleWrapperUi
         progressBar.setMax(100);
         // The progress thread only animates up to 90%; it does not track real progress.
         new Thread(mProgressBarRunnable).start();
-        // Fallback: if Bluetooth has not reported an unlock within 5.8 s, the lock info is
-        // requested from the server instead. A 146 reply then starts status polling.
+        // Fallback: if Bluetooth has not reported an unlock within 5.8 s and the attempt has not
+        // ended, the lock info is requested from the server instead. A 146 reply then starts
+        // status polling.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LogUtil.e("---000--", mUnlockStatus + "---mConnected-" + mConnected);
-                if (!mUnlockStatus) {
+                if (!mUnlockStatus && !mFinished) {
                     LogUtil.e("---111--", mUnlockStatus + "---mConnected-" + mConnected);
                     HttpParameterUtil.getInstance().requestGprsLockInfo(mBikeNumber, mHandler);
                 }
@@ -243,6 +244,7 @@ public class NokeAutoUnlockActivity extends BaseActivity implements BleWrapperUi
         // Set before the wrapper is released, so late callbacks and queued runnables see a
         // finished state.
         mFinished = true;
+        mHandler.removeCallbacksAndMessages(null);
         clearDeviceInfo();
     }
 
@@ -335,9 +337,10 @@ public class NokeAutoUnlockActivity extends BaseActivity implements BleWrapperUi
             final String address = device.getAddress();
             LogUtil.e("=uiDeviceFound==", device.getName() + "-name-------address-" + device.getAddress());
             // Takes the first device above the RSSI threshold whose name starts with "Noke" and is
-            // longer than 6 characters. Scanning stops at once, so later matches are not
-            // considered.
-            if ((rssi > Constant.BLUETOOTH_NOKE_RSSI) && (name != null) && (name.length() > 6) && (name.substring(0, 4).equals("Noke")) && (address != null)) {
+            // longer than 6 characters, and whose address is the passed lock MAC when one was
+            // passed. Scanning stops at once, so later matches are not considered.
+            if ((rssi > Constant.BLUETOOTH_NOKE_RSSI) && (name != null) && (name.length() > 6) && (name.substring(0, 4).equals("Noke")) && (address != null)
+                    && (mLockMac.isEmpty() || address.equals(mLockMac))) {
                 // This local name shadows the field; the colon-free MAC goes to the server, and
                 // the field is left unchanged.
                 String mLockMac = address.replace(":", "");
@@ -464,12 +467,12 @@ public class NokeAutoUnlockActivity extends BaseActivity implements BleWrapperUi
     private int mCountDown = 12;
     /**
      * Sends 11 down to 0, one second apart. Each value above 0 polls the GPRS lock status, and 0
-     * ends the activity. Setting mCountDown to -1 elsewhere stops the loop at its next check.
+     * ends the activity. Setting mFinished elsewhere stops the loop at its next check.
      */
     private Runnable mCountDownRunnable = new Runnable() {
         @Override
         public void run() {
-            while (mCountDown-- >= 0) {
+            while (!mFinished && mCountDown-- > 0) {
                 Message msg = mHandler.obtainMessage();
                 msg.what = WHAT_HANDLER_PULL_GPRSLOCK;
                 msg.arg1 = mCountDown;
@@ -612,7 +615,7 @@ public class NokeAutoUnlockActivity extends BaseActivity implements BleWrapperUi
 
             }
         } else if (decryptString.startsWith("0202")) {
-            if (decryptString.startsWith("020201ff")) {
+            if (decryptString.startsWith("020201FF")) {
                 LogUtil.w("获取电量失败", decryptString);
             } else {
                 // Hex characters 6 and 7 are byte 3, logged as the battery level.

@@ -83,7 +83,7 @@ public class NokeUnlockWaitingActivity extends BaseActivity implements BleWrappe
 
     private boolean mThreadStatus;
     private int mProgressCount = 0;
-    private boolean mFinished;  //网络状态停掉操作
+    private volatile boolean mFinished;  //网络状态停掉操作
     private boolean mConnected;
     private boolean mUnlockStatus;
     private String mCommandId;
@@ -121,10 +121,10 @@ public class NokeUnlockWaitingActivity extends BaseActivity implements BleWrappe
     private Runnable mCountDownRunnable = new Runnable() {
         @Override
         public void run() {
-            // The value is decremented after the test, so the loop sends 11, 10, … 0, -1 about a
-            // second apart. The handler finishes on 0, and setting mCountDown to -1 ends the loop
-            // at its next test.
-            while (mCountDown-- >= 0) {
+            // The value is decremented after the test, so the loop sends 11, 10, … 0 about a
+            // second apart. The handler finishes on 0, and setting mFinished ends the loop at its
+            // next test.
+            while (!mFinished && mCountDown-- > 0) {
                 Message msg = mHandler.obtainMessage();
                 msg.what = WHAT_HANDLER_PULL_GPRSLOCK;
                 msg.arg1 = mCountDown;
@@ -250,6 +250,7 @@ public class NokeUnlockWaitingActivity extends BaseActivity implements BleWrappe
         // mFinished turns pending runnables and late callbacks into no-ops. Nulling mBleWrapper
         // makes the scan timeout and the device callbacks return early.
         mFinished = true;
+        mHandler.removeCallbacksAndMessages(null);
         clearDeviceInfo();
     }
 
@@ -596,7 +597,7 @@ public class NokeUnlockWaitingActivity extends BaseActivity implements BleWrappe
                 }, 100);
             }
         } else if (values.startsWith("0202")) {
-            if (values.startsWith("020201ff")) {
+            if (values.startsWith("020201FF")) {
                 LogUtil.w("获取电量失败", values);
             } else {
                 // Byte 3 (hex chars 6 and 7) is logged in decimal. For example "64" logs as 100.

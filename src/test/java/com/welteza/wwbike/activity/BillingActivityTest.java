@@ -99,15 +99,17 @@ public class BillingActivityTest extends AppTest {
     }
 
     @Test
-    public void twoLocationFixesAddDistance() throws Exception {
+    public void locationFixesAddEverySegmentButAFailedFix() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         BillingActivity billing = gprsRide();
         LocationManager manager = (LocationManager) billing.getSystemService(Context.LOCATION_SERVICE);
-        // fixes come 10 s apart (the screen's scan span); 1232 m east
-        for (int i = 0; i < 2; i++) {
+        // fixes come 10 s apart (the screen's scan span), all before the first submit: 616 m east,
+        // a failed fix (0, 0), then 616 m further east
+        double[] longitudes = {114.0601, 114.0661, 0, 114.0721};
+        for (int i = 0; i < longitudes.length; i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(22.5452);
-            fix.setLongitude(114.0601 + i * 0.012);
+            fix.setLatitude(longitudes[i] == 0 ? 0 : 22.5452);
+            fix.setLongitude(longitudes[i]);
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + i * 10_000_000_000L);
             shadowOf(manager).simulateLocation(fix);
         }

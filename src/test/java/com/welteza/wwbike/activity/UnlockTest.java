@@ -18,6 +18,7 @@ import com.welteza.wwbike.utils.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stub.devices.BleLock;
@@ -131,6 +132,34 @@ public class UnlockTest extends AppTest {
         GkLock lock = GkLock.install("171000000004", "355", "02", "9c0e2a4b6d8f1a3c5e7b9d0f2a4c6e81");
         unlocksToBilling(longPress(96, BaseAutoUnlockActivity.class), "100004");
         assertTrue(lock.isOpen());
+    }
+
+    /** NokeAutoUnlockActivity for the given bike and lock (MainActivity's long press passes both empty). */
+    private NokeAutoUnlockActivity nokeAuto(String bikeNo, String lockMac) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NokeAutoUnlockActivity.class)
+                .putExtra("bikeNo", bikeNo).putExtra("lockMac", lockMac);
+        return launch(NokeAutoUnlockActivity.class, intent);
+    }
+
+    @Test
+    public void nokeAutoUnlockOpensThePassedLockOnly() throws Exception {
+        NokeLock other = NokeLock.install("D0:3E:7D:00:00:09", NOKE_KEY, "a1b2c3d4e5f6");
+        NokeLock lock = NokeLock.install(NOKE_MAC, NOKE_KEY, "a1b2c3d4e5f6");
+        unlocksToBilling(nokeAuto("100002", NOKE_MAC.replace(":", "")), "100002");
+        assertTrue(lock.isOpen());
+        assertFalse(other.isOpen());
+    }
+
+    @Test
+    public void nokeAutoUnlockRefusedByTheServerSendsNoGprsCommand() throws Exception {
+        NokeLock.install("D0:3E:7D:00:00:09", NOKE_KEY, "a1b2c3d4e5f6"); // a lock the server does not know
+        NokeAutoUnlockActivity auto = nokeAuto("100002", "D03E7D000009");
+        waitFor(auto::isFinishing);
+        // past the 5.8 s fallback and long enough for its status polls
+        int[] passes = {0};
+        waitFor(() -> ++passes[0] > 200);
+        assertEquals(0, server.bike("100002").gprsCommands);
+        assertNull(server.bike("100002").rider);
     }
 
     @Test

@@ -23,6 +23,11 @@ public class GeoCoder {
         mListener = listener;
     }
 
+    /** Releases the coder: a result still on its way is dropped. */
+    public void destroy() {
+        mListener = null;
+    }
+
     public boolean reverseGeoCode(final ReverseGeoCodeOption option) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {

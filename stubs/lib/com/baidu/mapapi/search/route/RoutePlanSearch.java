@@ -19,6 +19,11 @@ public class RoutePlanSearch {
         mListener = listener;
     }
 
+    /** Releases the search: a result still on its way is dropped. */
+    public void destroy() {
+        mListener = null;
+    }
+
     public boolean walkingSearch(WalkingRoutePlanOption option) {
         final WalkingRouteResult result = new WalkingRouteResult();
         result.mLines.add(new WalkingRouteLine(option.mFrom.mLocation, option.mTo.mLocation));
