@@ -78,7 +78,7 @@ public class AboutUsActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     private void initData() {
         tvTitle.setText(R.string.text_about);
-        ViewFactory.bind(sdvLogo, "res://2131099799/2130837713");
+        ViewFactory.bind(sdvLogo, "res://2131099799/" + R.drawable.icon_logo);
         tvOfficialSite.setText(R.string.official_site);
         tvServiceNo.setText("");
         // Reuses the app-wide config if present. Otherwise it is requested, and the hotline is

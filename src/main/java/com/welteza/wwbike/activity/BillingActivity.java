@@ -316,7 +316,7 @@ public class BillingActivity extends BaseActivity implements BaiduMap.OnMapClick
         mModelBillingOrder = (ModelBillingOrder) getIntent().getExtras().get("model");
         mModelUnlock = (ModelUnlock) getIntent().getExtras().get("modelUnlock");
 
-        ViewFactory.bind(sdvGuide, "res://2131099799/2130837692");
+        ViewFactory.bind(sdvGuide, "res://2131099799/" + R.drawable.icon_guide);
 
         LogUtil.e("----", "-bikeID-" + mBikeId + "--bikeNo--" + mBikeNo);
         // 时间

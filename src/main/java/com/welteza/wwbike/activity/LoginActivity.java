@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements LoginView, EasyPermis
                 SimpleDialog.cancelLoadingHintDialog();
                 ToastUtil.showMsg((String) msg.obj, 0);
                 break;
-            case 1: //  设置发送短信按钮
+            case WHAT_HANDLER_AUTHCODE: //  设置发送短信按钮
                 // 0 means the countdown has ended. Negative values, left after onDestroy, change
                 // nothing.
                 if (timeCount.get() == 0) { // 发送短信按钮可用
@@ -417,10 +417,10 @@ public class LoginActivity extends BaseActivity implements LoginView, EasyPermis
         // The bike-type list arrives later as message 110 and is stored on MyApplication.
         HttpParameterUtil.getInstance().requestBikeType(mHandler);
         loginPresenter = new LoginPresenterImpl(this);
-        ViewFactory.bind(sdvLoginTop, "res://2131099799/2130837711");
+        ViewFactory.bind(sdvLoginTop, "res://2131099799/" + R.drawable.img_login_banner);
         etPhone.setText(PreferenceUtil.getString("key_app_phone", ""));
-        ViewFactory.bind(sdvLoginTop, "res://2131099799/2130837709");
-        ViewFactory.bind(sdvTopImage, "res://2131099799/2130837710");
+        ViewFactory.bind(sdvLoginTop, "res://2131099799/" + R.drawable.img_login_top);
+        ViewFactory.bind(sdvTopImage, "res://2131099799/" + R.drawable.img_login_top_icon);
         // 同意服务协议文字展示
         String sStr = getString(R.string.service_agreement_hint);
         String eStr = getString(R.string.service_agreement_name);
@@ -479,7 +479,7 @@ public class LoginActivity extends BaseActivity implements LoginView, EasyPermis
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(WHAT_HANDLER_AUTHCODE);
             }
         }
     };

@@ -513,11 +513,11 @@ public class MainActivity extends AppCompatActivity implements MainView, BaiduMa
         mMainPresenter = new MainPresenterImpl(this);
         mBikeList = new LinkedList<>();
 
-        ViewFactory.bind(sdvRefresh, "res://2131099799/2130837773");
-        ViewFactory.bind(sdvCurrentLocation, "res://2131099799/2130837734");
-        ViewFactory.bind(sdvGuide, "res://2131099799/2130837692");
-        ViewFactory.bind(sdvTitle, "res://2131099799/2130837713");
-        ViewFactory.bind(sdvTopImg, "res://2131099799/2130837654");
+        ViewFactory.bind(sdvRefresh, "res://2131099799/" + R.drawable.icon_refresh);
+        ViewFactory.bind(sdvCurrentLocation, "res://2131099799/" + R.drawable.icon_location);
+        ViewFactory.bind(sdvGuide, "res://2131099799/" + R.drawable.icon_guide);
+        ViewFactory.bind(sdvTitle, "res://2131099799/" + R.drawable.icon_logo);
+        ViewFactory.bind(sdvTopImg, "res://2131099799/" + R.drawable.img_main_top);
 
         initLocation();
 
@@ -862,7 +862,7 @@ public class MainActivity extends AppCompatActivity implements MainView, BaiduMa
             }
         });
 
-        String defaultUri = "res://2131099799/2130837592";
+        String defaultUri = "res://2131099799/" + R.drawable.icon_default_avatar;
         String avatar = PreferenceUtil.getString("key_app_avatar", defaultUri);
         if (avatar.length() > 10) {
             if (!avatar.substring(avatar.length() - 6, avatar.length()).contains(".")) {
@@ -871,7 +871,7 @@ public class MainActivity extends AppCompatActivity implements MainView, BaiduMa
         }
 
         ViewFactory.bindCircle(sdvAvatar, avatar);
-        ViewFactory.bind(sdvHeaderBg, "res://2131099799/2130837720");
+        ViewFactory.bind(sdvHeaderBg, "res://2131099799/" + R.drawable.bg_nav_header);
 
         tvName.setText(getString(R.string.text_smlmd));
         tvCreditScore.setText(getString(R.string.text_credit_score) + ": ");
