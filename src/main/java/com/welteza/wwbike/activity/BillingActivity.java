@@ -212,8 +212,7 @@ public class BillingActivity extends BaseActivity implements BaiduMap.OnMapClick
             case R.id.btn_end_billing: // 结束计费
                 // Billing ends only when an adapter exists and is enabled; otherwise
                 // checkBluetooth asks to enable it and the user must tap again.
-                boolean flag = checkBluetooth();
-                if (flag) {
+                if (checkBluetooth()) {
                     // 提交数据
                     mHandler.sendEmptyMessage(WHAT_HANDLER_END_BILLING);
                 }
@@ -343,8 +342,8 @@ public class BillingActivity extends BaseActivity implements BaiduMap.OnMapClick
             mTimer = mModelBillingOrder.getTime();
             mDistance = mModelBillingOrder.getDistance();
             List<ModelLatLng> latLngs = mModelBillingOrder.getLatLngs();
-            for (ModelLatLng factInfosBean : latLngs) {
-                mLatLngList.add(new LatLng(factInfosBean.getLatitude(), factInfosBean.getLongitude()));
+            for (ModelLatLng savedLatLng : latLngs) {
+                mLatLngList.add(new LatLng(savedLatLng.getLatitude(), savedLatLng.getLongitude()));
             }
             // The first saved point becomes the start marker; with no saved points, the first
             // location fix sets it instead.
@@ -702,10 +701,9 @@ public class BillingActivity extends BaseActivity implements BaiduMap.OnMapClick
         // source for the marker.
         View widget = LayoutInflater.from(MyApplication.instance.getContext()).inflate(R.layout.view_custom_marke, null);
 
-        SimpleDraweeView marker_sdv = (SimpleDraweeView) widget.findViewById(R.id.sdv_bike);
-        marker_sdv.setImageBitmap(bitmap);
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(widget);
-        return bitmapDescriptor;
+        SimpleDraweeView sdvBike = (SimpleDraweeView) widget.findViewById(R.id.sdv_bike);
+        sdvBike.setImageBitmap(bitmap);
+        return BitmapDescriptorFactory.fromView(widget);
     }
 
     /**

@@ -821,8 +821,7 @@ public class MainActivity extends AppCompatActivity implements MainView, BaiduMa
         SimpleDraweeView sdvBike = (SimpleDraweeView) view.findViewById(R.id.sdv_bike);
         sdvBike.setImageBitmap(bitmap);
 
-        BitmapDescriptor bmp = BitmapDescriptorFactory.fromView(view);
-        return bmp;
+        return BitmapDescriptorFactory.fromView(view);
     }
 
     @SuppressLint("SetTextI18n")

@@ -621,10 +621,10 @@ public class UnlockWaitingActivity extends BaseActivity implements BleWrapperUiC
                         // (8 characters).
                         if (mTradingRecord.substring(54, 56).equals("01")) {
                             String recordPhone = mTradingRecord.substring(43, 54);
-                            String recordTimeOx = mTradingRecord.substring(56, 64);
+                            String recordTimeHex = mTradingRecord.substring(56, 64);
                             // This parses 8 hex characters as an unsigned value, so "000000ff"
                             // becomes "255". BigInteger never returns a negative string.
-                            String recordTime = new BigInteger(recordTimeOx, 16).toString();
+                            String recordTime = new BigInteger(recordTimeHex, 16).toString();
                             HttpParameterUtil.getInstance().requestLockTradingRecord(mLockNumber,
                                     recordTime, recordPhone, mHandler);
                         }

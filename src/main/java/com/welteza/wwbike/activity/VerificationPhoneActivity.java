@@ -299,8 +299,7 @@ public class VerificationPhoneActivity extends BaseActivity {
             // SMS request rejected: the old image code is cleared and a new image is fetched at
             // once.
             case -105:
-                String msg105 = (String) msg.obj;
-                ToastUtil.showMsg(msg105);
+                ToastUtil.showMsg((String) msg.obj);
                 tvImgSend.setVisibility(View.VISIBLE);
                 etImgAuthCode.setText("");
                 requestImgAuthCode(true);

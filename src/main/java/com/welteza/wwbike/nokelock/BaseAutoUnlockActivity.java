@@ -719,10 +719,10 @@ public class BaseAutoUnlockActivity extends BaseActivity implements BleWrapperUi
                         LogUtil.e("==text==", text);
                         if (mTradingRecord.substring(54, 56).equals("01")) {
                             String recordPhone = mTradingRecord.substring(43, 54);
-                            String recordTimeOx = mTradingRecord.substring(56, 64);
+                            String recordTimeHex = mTradingRecord.substring(56, 64);
                             // The time is 8 hex chars turned into a decimal string. For example,
                             // "5f5e1000" gives "1600000000".
-                            String recordTime = new BigInteger(recordTimeOx, 16).toString();
+                            String recordTime = new BigInteger(recordTimeHex, 16).toString();
                             HttpParameterUtil.getInstance().requestLockTradingRecord(mLockNumber, recordTime, recordPhone, mHandler);
                         }
 
